@@ -180,7 +180,7 @@ public class DD_VoiceScoreActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {//시작 함수
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);//xml 화면을 볼수있다.
-        endDialog = new EndDialog(this);
+        endDialog = new EndDialog(this, BackClick);
         //////////////////////////////구글 광고 시작//////////////////////////////////////////////////
 
 
