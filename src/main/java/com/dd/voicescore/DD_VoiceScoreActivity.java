@@ -322,6 +322,11 @@ public class DD_VoiceScoreActivity extends Activity {
         switch (v.getId()) {
             case R.id.btnstart: // 녹음 시작 버튼
             {
+                // Without the microphone permission the recorder throws, so this only requests it.
+                if (ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[] {permissions[1]}, MULTIPLE_PERMISSIONS);
+                    break;
+                }
                 recflag = true;
                 btnstart.setVisibility(View.INVISIBLE);
 
@@ -350,13 +355,15 @@ public class DD_VoiceScoreActivity extends Activity {
 
                 try {
                     mRecorder.prepare();
+                    // Only a prepared recorder starts. If either fails, the stop button finds no
+                    // peak and shows the "cannot compute" message.
+                    mRecorder.start();
                 } catch (IllegalStateException e) {
                     Log.e("!!!!!", "IllegalStateException");
                 } catch (IOException e) {
                     Log.e("!!!!!", "IOException");
                     e.printStackTrace();
                 }
-                mRecorder.start();
                 mIsStart = true;
                 gma = new GetMaxAmplitude();
                 gma.start();
@@ -398,7 +405,11 @@ public class DD_VoiceScoreActivity extends Activity {
                 // The polling thread is interrupted before the recorder is stopped and released.
                 gma.interrupt(); //쓰레드 강제 종료
                 if (mRecorder != null) { //널포인트 에러를 방지해주기 위함.
-                    mRecorder.stop();
+                    try {
+                        mRecorder.stop();
+                    } catch (RuntimeException e) { // no audio data was recorded
+                        Log.e("!!!!!", "RuntimeException");
+                    }
                     mRecorder.release();
                     // Nulled so the next start builds a fresh recorder instead of calling reset()
                     // on a released one.
@@ -497,17 +508,24 @@ public class DD_VoiceScoreActivity extends Activity {
             {
                 // Refuses playback while mIsStart is set, because the recorder is still writing
                 // the file.
-                if(filename.length() ==0 || mIsStart) {
+                if(filename == null || filename.length() ==0 || mIsStart) {
                     Toast.makeText(this, "녹음을 먼저 하십시오.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 MediaPlayer mPlayer = new MediaPlayer();
+                // Each tap makes its own player, released when it finishes or fails.
+                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
 
                 try {
                     mPlayer.setDataSource(filename);
                     mPlayer.prepare();
                     mPlayer.start();
                 } catch (Exception e) {
+                    mPlayer.release();
                     Toast.makeText(this, "error : "+e.getMessage(), Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -604,6 +622,20 @@ public class DD_VoiceScoreActivity extends Activity {
     long getmilli() {//스톱워치 시간값 받기용 함수
         long now = SystemClock.elapsedRealtime();
         return (now - mBaseTime) % 1000 / 10;
+    }
+
+    /**
+     * A recording still running when the activity goes away is ended here, so the static recorder
+     * lets go of the microphone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mIsStart) {
+            gma.interrupt();
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -51,12 +52,14 @@ public class DD_VoiceScoreActivityTest {
     private static final String RECORD = Manifest.permission.RECORD_AUDIO;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<DD_VoiceScoreActivity> controller;
     private DD_VoiceScoreActivity activity;
 
     @Before
     public void launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.dd.voicescore");
-        activity = Robolectric.buildActivity(DD_VoiceScoreActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(DD_VoiceScoreActivity.class, launcher).setup();
+        activity = controller.get();
     }
 
     @After
@@ -66,6 +69,7 @@ public class DD_VoiceScoreActivityTest {
             activity.gma.join();
         }
         DD_VoiceScoreActivity.maxAmplitude = 0;
+        ShadowMicrophone.unavailable = false;
     }
 
     @Test
@@ -116,6 +120,11 @@ public class DD_VoiceScoreActivityTest {
     @Test
     public void btnstartRecordsToRecordedMp4AndShowsTheLevel() {
         enter("홍길동", "30");
+        click(R.id.btnstart);
+        assertArrayEquals(new String[] {RECORD}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(View.VISIBLE, view(R.id.btnstart).getVisibility());
+
+        shadowOf(app).grantPermissions(RECORD);
         ShadowMicrophone.level = 12345;
         click(R.id.btnstart);
 
@@ -129,6 +138,11 @@ public class DD_VoiceScoreActivityTest {
         assertEquals(View.INVISIBLE, view(R.id.textstart).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.btnstop).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.textstop).getVisibility());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertNull(DD_VoiceScoreActivity.mRecorder);
+        waitFor(() -> !activity.gma.isAlive());
     }
 
     @Test
@@ -165,10 +179,20 @@ public class DD_VoiceScoreActivityTest {
         click(R.id.btnstop);
         assertEquals("0점", text(R.id.scoreview));
         assertTrue(text(R.id.resultview).startsWith("목소리가 작거나 녹음되지 않아"));
+
+        click(R.id.btnhome);
+        enter("홍길동", "30");
+        ShadowMicrophone.unavailable = true;
+        record(0);
+        click(R.id.btnstop);
+        assertNull(DD_VoiceScoreActivity.mRecorder);
+        assertEquals("0점", text(R.id.scoreview));
     }
 
     @Test
     public void btnplayPlaysTheRecordingButNotDuringOne() {
+        click(R.id.btnplay);
+        assertEquals("녹음을 먼저 하십시오.", ShadowToast.getTextOfLatestToast());
         enter("홍길동", "30");
         record(5000);
         click(R.id.btnplay);
@@ -181,7 +205,7 @@ public class DD_VoiceScoreActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         click(R.id.btnplay);
         assertTrue(players.get(0).isPlaying());
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -191,12 +215,11 @@ public class DD_VoiceScoreActivityTest {
         click(R.id.btnstop);
         shadowOf(getMainLooper()).idle();
 
-        shadowOf(app).grantPermissions(WRITE);
         click(R.id.btnkakao);
-        assertArrayEquals(new String[] {RECORD}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(new String[] {WRITE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(sentLink());
 
-        shadowOf(app).grantPermissions(RECORD);
+        shadowOf(app).grantPermissions(WRITE);
         click(R.id.btnkakao);
         Uri link = sentLink();
         assertEquals("kakaolink", link.getScheme());
@@ -279,6 +302,7 @@ public class DD_VoiceScoreActivityTest {
 
     /** Starts a recording at the given level and waits until the poller has seen its peak. */
     private void record(int level) {
+        shadowOf(app).grantPermissions(RECORD);
         ShadowMicrophone.level = level;
         click(R.id.btnstart);
         waitFor(() -> DD_VoiceScoreActivity.maxAmplitude == level);
