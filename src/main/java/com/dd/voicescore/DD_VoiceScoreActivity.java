@@ -379,7 +379,6 @@ public class DD_VoiceScoreActivity extends Activity {
                         Log.d("!!!!", "생성된 이미지 파일 : " + f.getName());
 
 
-                        EditText editname=(EditText)findViewById(R.id.editname);
                         String name = editname.getText().toString();
 
                         Map<String, String> templateArgs = new HashMap<>();
@@ -459,7 +458,7 @@ public class DD_VoiceScoreActivity extends Activity {
                     score2 = (Hage%1000 * temp) % 10 + 16;
                     // Scales the peak linearly. For example, temp 16384 gives 16384/32767*15 =
                     // 7.5, truncated to 7, so score3 is 17.
-                    score3 = (int) ((float) temp / 32767.0 * 15.0)+10;
+                    score3 = (int) (temp / 32767.0 * 15.0)+10;
                     score4 = (Hname % 100 * (Hage % 100)*temp) % 9 +17;
                 }
                 else {
@@ -536,7 +535,7 @@ public class DD_VoiceScoreActivity extends Activity {
 
                 // The bound is 38-3=35, so indexes are 0..34.
                 int ran = randomNumbers.nextInt(passage.length-3) ;
-                textpassage.setText(""+passage[ran] );
+                textpassage.setText(passage[ran] );
 
                 try {
                      // name is assigned before the parse. If the parse fails, age keeps its
