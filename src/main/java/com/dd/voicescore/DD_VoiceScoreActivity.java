@@ -691,28 +691,28 @@ public class DD_VoiceScoreActivity extends Activity {
                         {
                             if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
                             {
-                                showNoPermissionToastAndFinish();
+                                showNoPermissionDialog();
                             }
                         }
                         else if(permissions[i].equals(this.permissions[1]))
                         {
                             if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
                             {
-                                showNoPermissionToastAndFinish();
+                                showNoPermissionDialog();
                             }
                         }
                         else if(permissions[i].equals(this.permissions[2]))
                         {
                             if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
                             {
-                                showNoPermissionToastAndFinish();
+                                showNoPermissionDialog();
                             }
                         }
                     }
                 }
                 else
                 {
-                    showNoPermissionToastAndFinish();
+                    showNoPermissionDialog();
                 }
 
                 return ;
@@ -724,7 +724,7 @@ public class DD_VoiceScoreActivity extends Activity {
      * Shows a non-cancelable dialog whose OK button only dismisses it. The activity keeps running
      * afterwards.
      */
-    private void showNoPermissionToastAndFinish()
+    private void showNoPermissionDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("설정에서 앱 실행에 필요한 권한 사용에 동의를 하셔야지 정상적인 앱 이용이 가능합니다.")
